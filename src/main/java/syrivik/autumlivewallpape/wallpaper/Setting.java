@@ -1,0 +1,123 @@
+package syrivik.autumlivewallpape.wallpaper;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+/**
+ * Preference screen for the background and for showing the falling images. It writes static fields
+ * that the wallpaper engine reads.
+ */
+public class Setting extends PreferenceActivity  implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    /**
+     * Index into res1 held as text. It must parse to 0..5.
+     */
+    public static String str="0";
+    public static boolean fshow;
+    public Bitmap backgroundImage,image1,image2,image3,image4,image5,image6;
+    public  static  int res1[] = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
+            R.drawable.bg4, R.drawable.bg5, R.drawable.bg6};
+
+    CheckBoxPreference checkboxPref;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        addPreferencesFromResource(R.xml.setting);
+        listPreference = (ListPreference) findPreference("settings");
+        listPreference.setIcon(res1[Integer.parseInt((str))]);
+
+
+        CheckBoxPreference checkboxPref=((CheckBoxPreference)getPreferenceManager().findPreference("checkboxPref"));
+        checkboxPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                Log.d("MyApp", "Pref " + preference.getKey() + " changed to " + newValue.toString());
+                return true;
+            }
+        });
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+                                          String key) {
+        // Opens a preferences file named after the changed key, stores the list value there,
+        // commits it synchronously and reads it back into str.
+        SharedPreferences customSharedPreference = getSharedPreferences(key,
+                Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = customSharedPreference.edit();
+        editor.putString("wallpaper", listPreference.getValue());
+
+
+         // Absent key defaults to true.
+         fshow = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxPref", true);
+
+
+        editor.commit();
+
+        str = customSharedPreference.getString("wallpaper", "");
+        Log.e("",""+fshow);
+        // Every branch decodes res1[str]. A value outside 0..5 throws in parseInt or at the index.
+        if (str.equals("0")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        } else if (str.equals("1")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        } else if (str.equals("2")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        } else if (str.equals("3")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        } else if (str.equals("4")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        } else if (str.equals("5")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        }else {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+
+        }
+        listPreference.setIcon(new BitmapDrawable(getResources(),LiveWallpaperService.bg));
+    }
+    ListPreference listPreference;
+
+    @Override
+    protected void onResume() {
+        // Changes are only heard between onResume and onPause.
+        super.onResume();
+        // Set up a listener whenever a key changes
+        getPreferenceScreen().getSharedPreferences()
+                .registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Unregister the key-change listener
+        getPreferenceScreen().getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+
+}
