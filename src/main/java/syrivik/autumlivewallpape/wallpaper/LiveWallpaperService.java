@@ -150,8 +150,6 @@ public class LiveWallpaperService extends WallpaperService {
                     c.drawColor(Color.BLACK);
 
                     c.drawBitmap(bg, 0, 0,null);
-                    // fshow is a static boolean that starts false, so the layers appear only after
-                    // Setting has set it.
                     if(Setting.fshow) {
                         c.drawBitmap(image1, layer1X, layer1Y, null);
                         c.drawBitmap(image2, layer2X, layer2Y, null);

@@ -24,7 +24,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
      * Index into res1 held as text. It must parse to 0..5.
      */
     public static String str="0";
-    public static boolean fshow;
+    public static boolean fshow = true;
     public Bitmap backgroundImage,image1,image2,image3,image4,image5,image6;
     public  static  int res1[] = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
             R.drawable.bg4, R.drawable.bg5, R.drawable.bg6};
