@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
@@ -63,6 +64,9 @@ public class LiveWallpaperService extends WallpaperService {
         MyWallpaperEngine() {
             // Setting.str must parse to 0..5, or parseInt or the res1 index throws and the engine
             // is not created.
+            msPrefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
+            Setting.str = msPrefs.getString("settings", Setting.str);
+            Setting.fshow = msPrefs.getBoolean("checkboxPref", Setting.fshow);
             bg=BitmapFactory.decodeResource(getResources(), Setting.res1[Integer.parseInt((Setting.str))]);
             image1 = BitmapFactory. decodeResource(getResources(), R.drawable.f1);
             image2 = BitmapFactory. decodeResource(getResources(), R.drawable.f2);

@@ -36,6 +36,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
 
         addPreferencesFromResource(R.xml.setting);
         listPreference = (ListPreference) findPreference("settings");
+        str = listPreference.getValue();
         listPreference.setIcon(res1[Integer.parseInt((str))]);
 
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,18 @@ public class LiveWallpaperServiceTest {
         service.layer1Y = 100;
         frame();
         assertEquals(BACKGROUND_4, screen.frame.getPixel(72, 122));
+    }
+
+    @Test
+    public void aNewEngineDrawsTheSavedBackgroundAndCheckbox() {
+        PreferenceManager.getDefaultSharedPreferences(service).edit()
+                .putString("settings", "5").putBoolean("checkboxPref", false).commit();
+        engine = service.onCreateEngine();
+        screen = Screen.attach(engine, 1080, 1920);
+        service.layer1Y = 100;
+        engine.onVisibilityChanged(true);
+        frame();
+        assertEquals(Color.rgb(30, 120, 120), screen.frame.getPixel(72, 122));
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
@@ -65,8 +67,9 @@ public class SettingTest {
     }
 
     @Test
-    public void opensOnTheCurrentBackgroundAndHearsNoChangeOncePaused() {
-        Setting.str = "2";
+    public void opensOnTheSavedBackgroundAndHearsNoChangeOncePaused() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("settings", "2").commit();
         open();
         assertEquals(Color.rgb(40, 100, 50), ((BitmapDrawable) list.getIcon()).getBitmap().getPixel(0, 0));
 
