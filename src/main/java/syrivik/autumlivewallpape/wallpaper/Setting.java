@@ -23,7 +23,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
     /**
      * Index into res1 held as text. It must parse to 0..5.
      */
-    public static String str="0";
+    public static String backgroundIndex="0";
     public static boolean fshow = true;
     public Bitmap backgroundImage,image1,image2,image3,image4,image5,image6;
     public  static  int res1[] = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
@@ -36,8 +36,8 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
 
         addPreferencesFromResource(R.xml.setting);
         listPreference = (ListPreference) findPreference("settings");
-        str = listPreference.getValue();
-        listPreference.setIcon(res1[Integer.parseInt((str))]);
+        backgroundIndex = listPreference.getValue();
+        listPreference.setIcon(res1[Integer.parseInt((backgroundIndex))]);
 
 
         CheckBoxPreference checkboxPref=((CheckBoxPreference)getPreferenceManager().findPreference("checkboxPref"));
@@ -55,7 +55,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key) {
         // Opens a preferences file named after the changed key, stores the list value there,
-        // commits it synchronously and reads it back into str.
+        // commits it synchronously and reads it back into backgroundIndex.
         SharedPreferences customSharedPreference = getSharedPreferences(key,
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = customSharedPreference.edit();
@@ -68,29 +68,29 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
 
         editor.commit();
 
-        str = customSharedPreference.getString("wallpaper", "");
+        backgroundIndex = customSharedPreference.getString("wallpaper", "");
         Log.e("",""+fshow);
-        // Every branch decodes res1[str]. A value outside 0..5 throws in parseInt or at the index.
-        if (str.equals("0")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+        // Every branch decodes res1[backgroundIndex]. A value outside 0..5 throws in parseInt or at the index.
+        if (backgroundIndex.equals("0")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
-        } else if (str.equals("1")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+        } else if (backgroundIndex.equals("1")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
-        } else if (str.equals("2")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+        } else if (backgroundIndex.equals("2")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
-        } else if (str.equals("3")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+        } else if (backgroundIndex.equals("3")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
-        } else if (str.equals("4")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+        } else if (backgroundIndex.equals("4")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
-        } else if (str.equals("5")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+        } else if (backgroundIndex.equals("5")) {
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
         }else {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((str))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
 
         }
         listPreference.setIcon(new BitmapDrawable(getResources(),LiveWallpaperService.bg));

@@ -31,7 +31,7 @@ public class LiveWallpaperServiceTest {
 
     @Before
     public void startWallpaper() {
-        Setting.str = "3";
+        Setting.backgroundIndex = "3";
         Setting.fshow = true;
         service = Robolectric.setupService(LiveWallpaperService.class);
         engine = service.onCreateEngine();

@@ -29,7 +29,7 @@ public class SettingTest {
 
     @Before
     public void resetWallpaper() {
-        Setting.str = "0";
+        Setting.backgroundIndex = "0";
         Setting.fshow = true;
         LiveWallpaperService.bg = null;
     }
@@ -44,12 +44,12 @@ public class SettingTest {
     public void pickingABackgroundReplacesTheWallpapersBackgroundAndTheIcon() {
         open();
         list.setValue("4");
-        assertEquals("4", Setting.str);
+        assertEquals("4", Setting.backgroundIndex);
         assertEquals(Color.rgb(90, 50, 120), LiveWallpaperService.bg.getPixel(0, 0));
         assertSame(LiveWallpaperService.bg, ((BitmapDrawable) list.getIcon()).getBitmap());
 
         list.setValue("1");
-        assertEquals("1", Setting.str);
+        assertEquals("1", Setting.backgroundIndex);
         assertEquals(Color.rgb(30, 40, 90), LiveWallpaperService.bg.getPixel(0, 0));
         assertSame(LiveWallpaperService.bg, ((BitmapDrawable) list.getIcon()).getBitmap());
     }
@@ -59,7 +59,7 @@ public class SettingTest {
         open();
         leaves.setChecked(false);
         assertFalse(Setting.fshow);
-        assertEquals("0", Setting.str);
+        assertEquals("0", Setting.backgroundIndex);
         assertEquals(Color.rgb(135, 190, 230), LiveWallpaperService.bg.getPixel(0, 0));
 
         leaves.setChecked(true);
@@ -75,6 +75,6 @@ public class SettingTest {
 
         controller.pause();
         list.setValue("5");
-        assertEquals("2", Setting.str);
+        assertEquals("2", Setting.backgroundIndex);
     }
 }
