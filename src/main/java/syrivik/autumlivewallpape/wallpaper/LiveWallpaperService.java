@@ -62,12 +62,12 @@ public class LiveWallpaperService extends WallpaperService {
 
 
         MyWallpaperEngine() {
-            // Setting.backgroundIndex must parse to 0..5, or parseInt or the res1 index throws and the engine
-            // is not created.
+            // Setting.backgroundIndex must parse to 0..5, or parseInt or the backgrounds index
+            // throws and the engine is not created.
             msPrefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
             Setting.backgroundIndex = msPrefs.getString("settings", Setting.backgroundIndex);
             Setting.fshow = msPrefs.getBoolean("checkboxPref", Setting.fshow);
-            bg=BitmapFactory.decodeResource(getResources(), Setting.res1[Integer.parseInt((Setting.backgroundIndex))]);
+            bg=BitmapFactory.decodeResource(getResources(), Setting.backgrounds[Integer.parseInt((Setting.backgroundIndex))]);
             image1 = BitmapFactory. decodeResource(getResources(), R.drawable.f1);
             image2 = BitmapFactory. decodeResource(getResources(), R.drawable.f2);
             image3 = BitmapFactory. decodeResource(getResources(), R.drawable.f3);

@@ -21,12 +21,12 @@ import android.util.Log;
 public class Setting extends PreferenceActivity  implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
-     * Index into res1 held as text. It must parse to 0..5.
+     * Index into backgrounds held as text. It must parse to 0..5.
      */
     public static String backgroundIndex="0";
     public static boolean fshow = true;
     public Bitmap backgroundImage,image1,image2,image3,image4,image5,image6;
-    public  static  int res1[] = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
+    public  static  int backgrounds[] = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
             R.drawable.bg4, R.drawable.bg5, R.drawable.bg6};
 
     CheckBoxPreference checkboxPref;
@@ -37,7 +37,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
         addPreferencesFromResource(R.xml.setting);
         listPreference = (ListPreference) findPreference("settings");
         backgroundIndex = listPreference.getValue();
-        listPreference.setIcon(res1[Integer.parseInt((backgroundIndex))]);
+        listPreference.setIcon(backgrounds[Integer.parseInt((backgroundIndex))]);
 
 
         CheckBoxPreference checkboxPref=((CheckBoxPreference)getPreferenceManager().findPreference("checkboxPref"));
@@ -70,27 +70,28 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
 
         backgroundIndex = customSharedPreference.getString("wallpaper", "");
         Log.e("",""+fshow);
-        // Every branch decodes res1[backgroundIndex]. A value outside 0..5 throws in parseInt or at the index.
+        // Every branch decodes backgrounds[backgroundIndex]. A value outside 0..5 throws in
+        // parseInt or at the index.
         if (backgroundIndex.equals("0")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         } else if (backgroundIndex.equals("1")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         } else if (backgroundIndex.equals("2")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         } else if (backgroundIndex.equals("3")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         } else if (backgroundIndex.equals("4")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         } else if (backgroundIndex.equals("5")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         }else {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), res1[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
 
         }
         listPreference.setIcon(new BitmapDrawable(getResources(),LiveWallpaperService.bg));
