@@ -66,7 +66,7 @@ public class LiveWallpaperService extends WallpaperService {
             // throws and the engine is not created.
             msPrefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
             Setting.backgroundIndex = msPrefs.getString("settings", Setting.backgroundIndex);
-            Setting.fshow = msPrefs.getBoolean("checkboxPref", Setting.fshow);
+            Setting.showFallingImages = msPrefs.getBoolean("checkboxPref", Setting.showFallingImages);
             bg=BitmapFactory.decodeResource(getResources(), Setting.backgrounds[Integer.parseInt((Setting.backgroundIndex))]);
             image1 = BitmapFactory. decodeResource(getResources(), R.drawable.f1);
             image2 = BitmapFactory. decodeResource(getResources(), R.drawable.f2);
@@ -154,7 +154,7 @@ public class LiveWallpaperService extends WallpaperService {
                     c.drawColor(Color.BLACK);
 
                     c.drawBitmap(bg, 0, 0,null);
-                    if(Setting.fshow) {
+                    if(Setting.showFallingImages) {
                         c.drawBitmap(image1, layer1X, layer1Y, null);
                         c.drawBitmap(image2, layer2X, layer2Y, null);
                         c.drawBitmap(image3, layer3X, layer3Y, null);

@@ -24,7 +24,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
      * Index into backgrounds held as text. It must parse to 0..5.
      */
     public static String backgroundIndex="0";
-    public static boolean fshow = true;
+    public static boolean showFallingImages = true;
     public Bitmap backgroundImage,image1,image2,image3,image4,image5,image6;
     public  static  int backgrounds[] = {R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
             R.drawable.bg4, R.drawable.bg5, R.drawable.bg6};
@@ -63,13 +63,13 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
 
 
          // Absent key defaults to true.
-         fshow = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxPref", true);
+         showFallingImages = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("checkboxPref", true);
 
 
         editor.commit();
 
         backgroundIndex = customSharedPreference.getString("wallpaper", "");
-        Log.e("",""+fshow);
+        Log.e("",""+showFallingImages);
         // Every branch decodes backgrounds[backgroundIndex]. A value outside 0..5 throws in
         // parseInt or at the index.
         if (backgroundIndex.equals("0")) {

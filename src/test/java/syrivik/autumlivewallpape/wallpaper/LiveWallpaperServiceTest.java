@@ -32,7 +32,7 @@ public class LiveWallpaperServiceTest {
     @Before
     public void startWallpaper() {
         Setting.backgroundIndex = "3";
-        Setting.fshow = true;
+        Setting.showFallingImages = true;
         service = Robolectric.setupService(LiveWallpaperService.class);
         engine = service.onCreateEngine();
         screen = Screen.attach(engine, 1080, 1920);
@@ -58,7 +58,7 @@ public class LiveWallpaperServiceTest {
         assertEquals(BACKGROUND_4, screen.frame.getPixel(1000, 1800));
         assertEquals(Color.rgb(200, 30, 30), screen.frame.getPixel(72, 122));
 
-        Setting.fshow = false;
+        Setting.showFallingImages = false;
         service.layer1Y = 100;
         frame();
         assertEquals(BACKGROUND_4, screen.frame.getPixel(72, 122));

@@ -30,7 +30,7 @@ public class SettingTest {
     @Before
     public void resetWallpaper() {
         Setting.backgroundIndex = "0";
-        Setting.fshow = true;
+        Setting.showFallingImages = true;
         LiveWallpaperService.bg = null;
     }
 
@@ -58,12 +58,12 @@ public class SettingTest {
     public void theCheckboxSetsFshowAndChangedFirstKeepsBackgroundZero() {
         open();
         leaves.setChecked(false);
-        assertFalse(Setting.fshow);
+        assertFalse(Setting.showFallingImages);
         assertEquals("0", Setting.backgroundIndex);
         assertEquals(Color.rgb(135, 190, 230), LiveWallpaperService.bg.getPixel(0, 0));
 
         leaves.setChecked(true);
-        assertTrue(Setting.fshow);
+        assertTrue(Setting.showFallingImages);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class WallpaperStart {
         ((ListPreference) setting.findPreference("settings")).setValue(System.getProperty("background", "0"));
         ((CheckBoxPreference) setting.findPreference("checkboxPref"))
                 .setChecked(Boolean.parseBoolean(System.getProperty("leaves", "true")));
-        System.out.println("background chosen: " + Setting.backgroundIndex + ", fshow: " + Setting.fshow);
+        System.out.println("background chosen: " + Setting.backgroundIndex + ", falling images: " + Setting.showFallingImages);
 
         int frames = Integer.getInteger("frames", 300);
         engine.onVisibilityChanged(true);
