@@ -67,7 +67,7 @@ public class LiveWallpaperService extends WallpaperService {
             msPrefs = PreferenceManager.getDefaultSharedPreferences(LiveWallpaperService.this);
             Setting.backgroundIndex = msPrefs.getString("settings", Setting.backgroundIndex);
             Setting.showFallingImages = msPrefs.getBoolean("checkboxPref", Setting.showFallingImages);
-            bg=BitmapFactory.decodeResource(getResources(), Setting.backgrounds[Integer.parseInt((Setting.backgroundIndex))]);
+            bg=BitmapFactory.decodeResource(getResources(), Setting.backgrounds[Integer.parseInt(Setting.backgroundIndex)]);
             image1 = BitmapFactory. decodeResource(getResources(), R.drawable.f1);
             image2 = BitmapFactory. decodeResource(getResources(), R.drawable.f2);
             image3 = BitmapFactory. decodeResource(getResources(), R.drawable.f3);
@@ -170,7 +170,6 @@ public class LiveWallpaperService extends WallpaperService {
                         c.drawBitmap(image5, layer12X, layer12Y, null);
                         c.drawBitmap(image7, layer13X, layer13Y, null);
                     }
-                    c.getWidth();
                     int height = c.getHeight();
 
                     // Only layer 1 triggers the reset, and all layers restart together. With a

@@ -37,7 +37,7 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
         addPreferencesFromResource(R.xml.setting);
         listPreference = (ListPreference) findPreference("settings");
         backgroundIndex = listPreference.getValue();
-        listPreference.setIcon(backgrounds[Integer.parseInt((backgroundIndex))]);
+        listPreference.setIcon(backgrounds[Integer.parseInt(backgroundIndex)]);
 
 
         CheckBoxPreference checkboxPref=((CheckBoxPreference)getPreferenceManager().findPreference("checkboxPref"));
@@ -73,25 +73,25 @@ public class Setting extends PreferenceActivity  implements SharedPreferences.On
         // Every branch decodes backgrounds[backgroundIndex]. A value outside 0..5 throws in
         // parseInt or at the index.
         if (backgroundIndex.equals("0")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         } else if (backgroundIndex.equals("1")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         } else if (backgroundIndex.equals("2")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         } else if (backgroundIndex.equals("3")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         } else if (backgroundIndex.equals("4")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         } else if (backgroundIndex.equals("5")) {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         }else {
-            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt((backgroundIndex))]);
+            LiveWallpaperService.bg = BitmapFactory.decodeResource(getResources(), backgrounds[Integer.parseInt(backgroundIndex)]);
 
         }
         listPreference.setIcon(new BitmapDrawable(getResources(),LiveWallpaperService.bg));
