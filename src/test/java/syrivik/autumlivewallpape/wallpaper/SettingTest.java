@@ -55,7 +55,7 @@ public class SettingTest {
     }
 
     @Test
-    public void theCheckboxSetsFshowAndChangedFirstKeepsBackgroundZero() {
+    public void theCheckboxSetsShowFallingImagesAndChangedFirstKeepsBackgroundZero() {
         open();
         leaves.setChecked(false);
         assertFalse(Setting.showFallingImages);
